@@ -1,0 +1,43 @@
+package io.jallario.messenger.api.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * This class is used for searching strings by similarity.
+ */
+public final class Search {
+    private static Map<Integer, String> results = new TreeMap<>();
+    
+    private Search() {}
+    
+    /**
+     * Searches for a value within a data set to determine the most similar results using {@link LevenshteinDistance}.
+     * 
+     * @param search - The search string.
+     * @param data - The data set of strings.
+     * @param numResults - The maximum number of results to display.
+     * @return A list containing the most similar strings determined by {@link LevenshteinDistance}.
+     */
+    public static List<String> search(String search, String[] data, int numResults) {
+        for(int i = 0; i < data.length; i++) {
+            int dist = LevenshteinDistance.getDefaultInstance().apply(search, data[i]);
+            results.put(dist, data[i]);
+        }
+        
+        List<String> values = new ArrayList<>();
+        int count = 0;
+        for(int i : results.keySet()) {
+            if(count >= numResults) break;
+            values.add(results.get(i));
+            count++;
+        }
+        
+        results.clear();
+        
+        return values;
+    }
+    
+}
