@@ -115,6 +115,7 @@ public abstract class Messenger {
 			// A random UUID keeps this sender apart from any player id, and its score starts at 0.
 			User u = new User(name, UUID.randomUUID(), 0);
 			users.put(u.getID(), u);
+			UserCache.add(u);
 			try {
 				// Load the "steve" face for the user.
 				UserCache.setImage(
@@ -551,9 +552,9 @@ public abstract class Messenger {
 						UserCache.save();
 					}
 					// Cache new values in
-					User u = null;
-					// The User is built from the score row, and every later section fills that
-					// same instance. Each score row makes a fresh User, so the last one wins.
+					// A user with no score row yet starts at 0. A score row replaces it, and every
+					// later section fills that same instance.
+					User u = new User(null, user, 0);
 					while (score.next()) {
 						u = new User(null, user, score.getInt("score"));
 						// Update user instance values in cache

@@ -47,6 +47,7 @@ public final class UserCache {
 
                 try {
                     if (!cache.exists()) {
+                        cache.getParentFile().mkdirs();
                         cache.createNewFile();
                     }
 
@@ -83,6 +84,13 @@ public final class UserCache {
                 nameIndex.add(p.getName());
         }
 
+    }
+
+    // Add a player who joined, or a registered sender, to the maps and the name index
+    public static void add(OfflinePlayer op) {
+        playersUUID.put(op.getUniqueId(), op);
+        playersNAME.put(op.getName(), op);
+        nameIndex.add(op.getName());
     }
 
     // Get an OfflinePlayer

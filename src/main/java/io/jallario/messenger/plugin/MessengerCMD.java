@@ -269,6 +269,7 @@ public class MessengerCMD implements CommandExecutor, TabCompleter {
                         cmds.add("<player>"); break;
                     }
                 }
+                return cmds;
             }
         }
         

@@ -77,6 +77,12 @@ public class MessengerMain extends JavaPlugin {
 		}
 		
 		
+		//Start the internal server when config.yml enables it
+		if (getConfig().getBoolean("multi server.enabled")) {
+			server = new MessengerServer(getConfig().getInt("multi server.port"));
+			multiEnabled = true;
+		}
+
 		//Start bStats on minecraft server
 		@SuppressWarnings("unused")
 		Metrics metrics = new Metrics(this);
@@ -96,6 +102,14 @@ public class MessengerMain extends JavaPlugin {
 		UserCache.unloadCache();
 		//Shutdown the thread pool
 		sql.shutdown();
+		//Shutdown the internal server
+		if (server != null) {
+			try {
+				server.shutdown();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/*

@@ -1,6 +1,7 @@
 package io.jallario.messenger.api.events;
 
 import io.jallario.messenger.api.Messenger;
+import io.jallario.messenger.api.UserCache;
 import io.jallario.messenger.api.enums.MessageComponent;
 import io.jallario.messenger.plugin.MessengerMain;
 
@@ -29,6 +30,7 @@ public class PlayerJoin implements Listener {
 		Player p = e.getPlayer();
 		UUID id = p.getUniqueId();
 		//load the messages and contacts
+		UserCache.add(p);
 		Messenger.load(id);
 		// The user may not be loaded yet. This polls every 5 ticks, starting at once, until the
 		// user appears, then reports once and stops.

@@ -5,6 +5,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.commons.text.similarity.LevenshteinDistance;
+
 /**
  * This class is used for searching strings by similarity.
  */

@@ -38,7 +38,7 @@ public class SmartCommand {
         }
         
         for(Map.Entry<String, Integer> entry : Messenger.getUser(((Player)sender).getUniqueId()).getTopCommands()) {
-            if(entry.getKey().contains(cmd) && entry.getKey().length() > cmd.length()) {
+            if(entry.getKey().startsWith(cmd + " ")) {
                 String suffix = entry.getKey().substring(cmd.length() + 1);
                 cmds.add(suffix);
             }

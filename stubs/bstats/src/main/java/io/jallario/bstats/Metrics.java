@@ -1,0 +1,12 @@
+package io.jallario.bstats;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Stand-in for the bStats telemetry client: its server can't be reached here, so it sends nothing.
+ */
+public class Metrics {
+
+	public Metrics(JavaPlugin plugin) {
+	}
+}

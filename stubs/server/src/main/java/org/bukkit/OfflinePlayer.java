@@ -1,0 +1,16 @@
+package org.bukkit;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for a player the server knows, online or not.
+ */
+public interface OfflinePlayer {
+	String getName();
+
+	UUID getUniqueId();
+
+	boolean hasPlayedBefore();
+
+	boolean isOnline();
+}

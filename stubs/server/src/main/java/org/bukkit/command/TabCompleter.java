@@ -1,0 +1,10 @@
+package org.bukkit.command;
+
+import java.util.List;
+
+/**
+ * Stand-in for what completes a command's arguments; null asks for the online players' names.
+ */
+public interface TabCompleter {
+	List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for something that happens on the server, handed to the listeners that handle it.
+ */
+public abstract class Event {
+}
