@@ -1,6 +1,7 @@
 package io.jallario.messenger;
 
 import static io.jallario.messenger.TestServer.*;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.*;
 
 import io.jallario.messenger.api.Messenger;
@@ -10,13 +11,14 @@ import io.jallario.messenger.plugin.MessengerMain;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * J1 enable, J3 disable and J4 the internal server, with a player online before the plug-in loads
- * and an old table to rename.
+ * J1 enable, J3 disable and J4 the internal server, with a player online before the plug-in loads,
+ * an old table to rename and an edited messages.yml (J5).
  */
 class ServerTest {
 
@@ -30,6 +32,10 @@ class ServerTest {
 		sql("CREATE TABLE messages(id VARCHAR(255), time VARCHAR(255), sender VARCHAR(255), receiver VARCHAR(255),"
 				+ " message VARCHAR(255), deleted BOOLEAN)");
 		sql("INSERT INTO messages VALUES('m1', 'then', 'a', 'b', 'old', false)");
+		// J5: the texts come from messages.yml as the owner edited it, here without the prefix.
+		String messages = new String(ServerTest.class.getResourceAsStream("/messages.yml").readAllBytes(), UTF_8);
+		Files.writeString(new File(root, "plugins/Messenger/messages.yml").toPath(), messages
+				.replace("use prefix: true", "use prefix: false").replace("&cUnknown command", "&cNo such command"));
 		type("join Dana", "Dana joined the game");
 		server.load(TestServer.class.getClassLoader());
 		// What onEnable sets up, with the old table renamed once.
@@ -45,6 +51,7 @@ class ServerTest {
 		// Dana, online before the plug-in loaded, is loaded at enable.
 		until("Dana is loaded", () -> Messenger.getUser(id("Dana")) != null);
 		type("cmd Dana /msg", "Your messages:", "There is nothing to show.");
+		type("cmd Dana /msg fly", "[Dana] §cNo such command or wrong arguments.");
 
 		server.stop();
 		assertTrue(Messenger.getUsers().isEmpty());

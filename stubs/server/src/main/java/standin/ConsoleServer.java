@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -90,40 +92,51 @@ public class ConsoleServer implements Server {
 	public static void main(String[] args) throws Exception {
 		ConsoleServer server = new ConsoleServer(new File("."), System.out);
 		File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
+		List<URL> urls = new ArrayList<>();
 		for (File jar : jars == null ? new File[0] : jars)
-			server.load(new URLClassLoader(new URL[] { jar.toURI().toURL() }, ConsoleServer.class.getClassLoader()));
+			urls.add(jar.toURI().toURL());
+		// One loader for all jars, so that a plug-in sees the classes of those it depends on.
+		server.load(new URLClassLoader(urls.toArray(new URL[0]), ConsoleServer.class.getClassLoader()));
 		server.out.println("[Server] Done. " + HELP);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		String line;
+		// Trailing spaces are kept: "tab Bob /msg " completes an empty argument.
 		while ((line = in.readLine()) != null && !line.trim().equals("stop"))
 			if (!line.isBlank())
-				server.type(line.trim());
+				server.type(line.stripLeading());
 		server.stop();
 		System.exit(0);
 	}
 
-	/** Loads the plug-in whose plugin.yml the loader holds, registers its commands and enables it. */
+	/**
+	 * Loads each plug-in whose plugin.yml the loader holds, registers its commands and enables it;
+	 * those with a "depend" list come after those without.
+	 */
+	public void load(ClassLoader loader) throws Exception {
+		List<Map<String, Object>> ymls = new ArrayList<>();
+		for (URL url : Collections.list(loader.getResources("plugin.yml")))
+			try (InputStream in = url.openStream()) {
+				ymls.add(new Yaml().load(in));
+			}
+		ymls.sort(Comparator.comparing(yml -> yml.containsKey("depend")));
+		for (Map<String, Object> yml : ymls)
+			onMainThread(() -> enable(loader, yml));
+	}
+
 	@SuppressWarnings("unchecked")
-	public JavaPlugin load(ClassLoader loader) throws Exception {
-		return onMainThread(() -> {
-			Map<String, Object> yml;
-			try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
-				yml = new Yaml().load(in);
-			}
-			String name = (String) yml.get("name");
-			JavaPlugin plugin = (JavaPlugin) Class.forName((String) yml.get("main"), true, loader)
-					.getDeclaredConstructor().newInstance();
-			Map<String, PluginCommand> own = new LinkedHashMap<>();
-			Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) yml.get("commands");
-			for (Map.Entry<String, Map<String, Object>> c : declared == null ? Set.<Map.Entry<String, Map<String, Object>>>of() : declared.entrySet()) {
-				Object usage = c.getValue() == null ? null : c.getValue().get("usage");
-				own.put(c.getKey(), new PluginCommand(c.getKey(), usage == null ? "" : usage.toString(), plugin));
-			}
-			commands.putAll(own);
-			plugin.init(this, name, new File(root, "plugins/" + name), own);
-			pluginManager.enablePlugin(plugin);
-			return plugin;
-		});
+	private Void enable(ClassLoader loader, Map<String, Object> yml) throws Exception {
+		String name = (String) yml.get("name");
+		JavaPlugin plugin = (JavaPlugin) Class.forName((String) yml.get("main"), true, loader)
+				.getDeclaredConstructor().newInstance();
+		Map<String, PluginCommand> own = new LinkedHashMap<>();
+		Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) yml.get("commands");
+		if (declared != null)
+			declared.forEach((command, keys) -> own.put(command, new PluginCommand(command,
+					keys == null || keys.get("usage") == null ? "" : keys.get("usage").toString(), plugin)));
+		commands.putAll(own);
+		plugin.init(this, name, new File(root, "plugins/" + name), own);
+		pluginManager.enablePlugin(plugin);
+		return null;
 	}
 
 	/** Runs one typed line on the main thread and waits for it. */
