@@ -1,3 +1,4 @@
+// Stand-in for a Bukkit server, run from its console (see README).
 package standin;
 
 import java.io.BufferedReader;

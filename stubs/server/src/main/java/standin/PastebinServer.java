@@ -1,3 +1,4 @@
+// Stand-in for pastebin's API, which can't be reached here (see README).
 package standin;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stand-in for the players of a Bukkit server (see README).
 package standin;
 
 import java.nio.charset.StandardCharsets;

@@ -71,7 +71,7 @@ public class FancyMessage implements JsonRepresentedObject {
 		json.endArray().endObject();
 	}
 
-	public String toJSONString() {
+	private String toJSONString() {
 		StringWriter string = new StringWriter();
 		try {
 			writeJson(new JsonWriter(string));

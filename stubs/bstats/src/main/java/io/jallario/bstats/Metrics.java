@@ -1,3 +1,4 @@
+// Stand-in for the bStats telemetry client, whose server cannot be reached (see README).
 package io.jallario.bstats;
 
 import org.bukkit.plugin.java.JavaPlugin;

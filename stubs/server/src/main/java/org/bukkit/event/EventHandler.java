@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit server API, which no registry here serves (see README).
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;

@@ -1,3 +1,4 @@
+// Stand-in for the Bukkit server API, which no registry here serves (see README).
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -74,9 +75,12 @@ public abstract class JavaPlugin implements Plugin {
 	public FileConfiguration getConfig() {
 		if (config == null) {
 			config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-			InputStream defaults = getClass().getResourceAsStream("/config.yml");
-			if (defaults != null)
-				config.setDefaults(YamlConfiguration.load(defaults));
+			try (InputStream defaults = getClass().getResourceAsStream("/config.yml")) {
+				if (defaults != null)
+					config.setDefaults(YamlConfiguration.load(defaults));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return config;
 	}
