@@ -47,9 +47,9 @@ class AdminTest {
 		type("cmd Alice /msga view messages Bob", "[Alice] §7Messages of §bBob§7:", "[Alice] §d1. §8[§bAlice§8] §f▸ §7 hi Bob");
 		type("quit Bob");
 		type("cmd Alice /msga view messages Bob 1", "[Alice] §7Messages of §bBob§7:", "§f▸ §7 hi Bob");
-		assertNull(Messenger.getUser(id("Bob")));
+		until("Bob is unloaded", () -> Messenger.getUser(id("Bob")) == null);
 		type("cmd Alice /msga view contacts Bob", "[Alice] §7Contacts of §bBob§7:", "[Alice] §b1§8) §2Alice");
-		assertNull(Messenger.getUser(id("Bob")));
+		until("Bob is unloaded", () -> Messenger.getUser(id("Bob")) == null);
 		join("Bob");
 	}
 

@@ -42,8 +42,8 @@ class ServerTest {
 		File data = new File(root, "plugins/Messenger");
 		assertTrue(new File(data, "config.yml").exists() && new File(data, "messages.yml").exists());
 		assertTrue(new File(data, "cache/player_cache.yml").exists());
-		assertEquals(List.of("messenger_cmd_usg", "messenger_contacts", "messenger_messages", "messenger_pref_mute",
-				"messenger_pref_send", "messenger_scores"), sql("SHOW TABLES"));
+		awaitSql("SHOW TABLES", "messenger_cmd_usg", "messenger_contacts", "messenger_messages", "messenger_pref_mute",
+				"messenger_pref_send", "messenger_scores");
 		assertEquals(List.of("old"), sql("SELECT message FROM messenger_messages"));
 		assertTrue(OUT.toString().contains("[Messenger] Internal server started on port " + port));
 		new Socket("127.0.0.1", port).close();

@@ -141,7 +141,8 @@ public class SQLManager {
 					String table = rs.getString("TABLE_NAME");
 					if (tables.contains(table)) {
 						//3. Rename tables
-						update("ALTER TABLE " + table + " RENAME TO " + "messenger_" + table + ";");
+						// Run here, not on the pool, so the rename is done before the CREATE statements.
+						conn.createStatement().executeUpdate("ALTER TABLE " + table + " RENAME TO " + "messenger_" + table + ";");
 						count++;
 					}
 				}
