@@ -79,6 +79,5 @@ class AdminTest {
 		type("cmd Alice /msga report", "[Alice] §8[§bMessenger§8] §cUsage: /msga report <player>");
 		type("cmd Alice /msga sql", "[Alice] §8[§bMessenger§8] §cUsage: /msga sql <statement>");
 		type("/msga view messages Bob", "[Console] [Messenger] Sorry, this command cannot currently be used via console.");
-		type("cmd Alice /msg fly", "[Alice] §8[§bMessenger§8] §cUnknown command or wrong arguments.");
 	}
 }

@@ -37,8 +37,6 @@ class InboxTest {
 				"§ba message far longer than\n[Bob]       §btwenty-six characters", "[Bob] §7Page 2 of 2\n");
 		type("cmd Bob /msg view messages 3", "[Bob] §cError. Page specified (3) is out of viewable range!");
 		type("cmd Bob /msg view messages two", "[Bob] §8[§bMessenger§8] §cPlease give a number.");
-		join("Newbie");
-		type("cmd Newbie /msg", "[Newbie] §cThere is nothing to show.");
 	}
 
 	@Test

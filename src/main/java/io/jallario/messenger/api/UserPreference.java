@@ -84,6 +84,6 @@ public class UserPreference {
      */
     public void canSend(boolean send) {
         this.canSend = send;
-        this.sql.update("UPDATE messenger_pref_send SET send=? WHERE id=?", send, this.id.toString());
+        this.sql.update("UPDATE messenger_users SET send=? WHERE id=?", send, this.id.toString());
     }
 }

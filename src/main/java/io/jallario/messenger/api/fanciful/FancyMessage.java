@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * A chat message made of parts, each with its own text, hover text and click, written in the
@@ -82,18 +81,10 @@ public class FancyMessage implements JsonRepresentedObject {
 	}
 
 	/**
-	 * A player gets the message through the game's tellraw command; any other sender gets the
-	 * parts' text as one plain line.
+	 * The player gets the message through the game's tellraw command; every caller hands it a player.
 	 */
 	public void send(CommandSender sender) {
-		if (sender instanceof Player) {
-			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "tellraw " + sender.getName() + " " + toJSONString());
-		} else {
-			StringBuilder text = new StringBuilder();
-			for (MessagePart part : parts)
-				text.append(part.text);
-			sender.sendMessage(text.toString());
-		}
+		Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "tellraw " + sender.getName() + " " + toJSONString());
 	}
 
 	private static final class MessagePart implements JsonRepresentedObject {
