@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import io.jallario.messenger.api.Messenger;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,7 +29,11 @@ class AdminTest {
 	static void enable() throws Exception {
 		pastebin = new PastebinServer(0);
 		System.setProperty("pastebin.api", "http://127.0.0.1:" + pastebin.getPort() + "/api");
-		start();
+		prepare();
+		// Old played before the plug-in came: not in its cache, no score row.
+		type("join Old");
+		type("quit Old");
+		server.load(TestServer.class.getClassLoader());
 		type("op Alice");
 		returning("Alice");
 		returning("Bob");
@@ -51,6 +58,9 @@ class AdminTest {
 		type("cmd Alice /msga view contacts Bob", "[Alice] §7Contacts of §bBob§7:", "[Alice] §b1§8) §2Alice");
 		until("Bob is unloaded", () -> Messenger.getUser(id("Bob")) == null);
 		join("Bob");
+		sql("INSERT INTO messenger_messages VALUES('" + UUID.randomUUID() + "', 'then', '" + id("Carol") + "', '" + id("Old") + "', ' from before', false)");
+		type("cmd Alice /msga view messages Old", "[Alice] §7Messages of §bOld§7:", "§f▸ §7 from before");
+		type("cmd Alice /msga view contacts Old", "[Alice] §7Contacts of §bOld§7:", "[Alice] §cThere is nothing to show.");
 	}
 
 	@Test
@@ -79,5 +89,17 @@ class AdminTest {
 		type("cmd Alice /msga report", "[Alice] §8[§bMessenger§8] §cUsage: /msga report <player>");
 		type("cmd Alice /msga sql", "[Alice] §8[§bMessenger§8] §cUsage: /msga sql <statement>");
 		type("/msga view messages Bob", "[Console] [Messenger] Sorry, this command cannot currently be used via console.");
+		// A page that is no number fails once, not every two ticks.
+		PrintStream stderr = System.err;
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(err, true));
+		try {
+			type("cmd Alice /msga view messages Carol x");
+			until("the page fails", () -> err.toString().contains("NumberFormatException"));
+			Thread.sleep(500);
+			assertEquals(1, err.toString().split("For input string").length - 1);
+		} finally {
+			System.setErr(stderr);
+		}
 	}
 }

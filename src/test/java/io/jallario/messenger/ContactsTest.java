@@ -4,7 +4,13 @@ import static io.jallario.messenger.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import io.jallario.messenger.api.UserCache;
+import io.jallario.messenger.plugin.MessengerMain;
 
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.command.TabCompleter;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +47,18 @@ class ContactsTest {
 	}
 
 	@Test
+	void contactsPageOnward() throws Exception {
+		join("Pat");
+		for (int i = 1; i <= 6; i++) {
+			join("Friend" + i);
+			type("cmd Pat /msg add Friend" + i, "Contact added.");
+		}
+		type("cmd Pat /msg contacts", "[Pat] §b5§8) §2Friend5", "[Pat] §7Page 1 of 2 §e[Next page]",
+				"run_command: /msg view contacts 2");
+		type("cmd Pat /msg view contacts 2", "[Pat] §b6§8) §2Friend6", "[Pat] §7Page 2 of 2");
+	}
+
+	@Test
 	void muteAndUnmute() throws Exception {
 		type("cmd Bob /msg preference", "[Bob] §6Send Messages: §atrue", "[Bob] §6Muted players: §cnone");
 		type("cmd Bob /msg preference mute Alice", "[Bob] §8[§bMessenger§8] §6Muted Alice");
@@ -57,6 +75,9 @@ class ContactsTest {
 		join("Charlotte");
 		type("cmd Bob /msg search Charlote", "[Bob] §bShowing best results for: §oCharlote",
 				"[Bob] §b1§8) §2Charlotte", "suggest_command: @Charlotte ");
+		// Names as near as each other all show.
+		join("Charlotta");
+		type("cmd Bob /msg search Charlott", "§2Charlotte", "§2Charlotta");
 	}
 
 	@Test
@@ -72,5 +93,9 @@ class ContactsTest {
 		type("tab Tab /msg clear ", "[Tab] (tab) all, <#>\n");
 		type("tab Tab /msg preference mute ", "[Tab] (tab) <player>\n");
 		type("tab Tab /msga view ", "[Tab] (tab) messages <player>, contacts <player>\n");
+		// The console, with no counted commands, gets the defaults.
+		PluginCommand msga = MessengerMain.getInstance().getCommand("msga");
+		assertEquals(List.of("view", "report", "preference"), ((TabCompleter) msga.getExecutor())
+				.onTabComplete(Bukkit.getConsoleSender(), msga, "msga", new String[] { "" }));
 	}
 }

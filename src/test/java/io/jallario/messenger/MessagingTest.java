@@ -79,5 +79,9 @@ class MessagingTest {
 		returning("Ivy");
 		Messenger.send(npc.getID(), id("Ivy"), "Swords on sale");
 		type("cmd Ivy /msg", "[Ivy] §d1. §8[§bShopkeeper§8] §f▸ §7Swords on sale");
+		// Muted, the NPC is told nothing and the message is still stored.
+		type("cmd Ivy /msg preference mute Shopkeeper", "Muted Shopkeeper");
+		Messenger.send(npc.getID(), id("Ivy"), "Shields too");
+		awaitSql("SELECT receiver FROM messenger_messages WHERE message='Shields too'", id("Ivy").toString());
 	}
 }

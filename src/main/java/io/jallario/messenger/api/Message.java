@@ -7,6 +7,8 @@ import io.jallario.messenger.api.utils.MessageUtils;
 import io.jallario.messenger.plugin.MessengerMain;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -35,7 +37,7 @@ public class Message {
      * @param senderID The sender's ID
      */
     public Message(String message, UUID senderID) {
-        this(UUID.randomUUID(), new SimpleDateFormat("MM/dd/yy hh:mm:ss").format(new Date()), message, senderID);
+        this(UUID.randomUUID(), new SimpleDateFormat("MM/dd/yy HH:mm:ss").format(new Date()), message, senderID);
     }
 
     /**
@@ -67,7 +69,12 @@ public class Message {
                     continue;
                 }
 
-                this.image = new ImageMessage(ImageIO.read(url), 21, ImageChar.MEDIUM_SHADE.getChar()).getLines();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                // A redirect is not followed, as its address was never checked
+                connection.setInstanceFollowRedirects(false);
+                try (InputStream in = connection.getInputStream()) {
+                    this.image = new ImageMessage(ImageIO.read(in), 21, ImageChar.MEDIUM_SHADE.getChar()).getLines();
+                }
 
                 this.containsImage = true;
             } catch (IOException ignored) {

@@ -1,5 +1,6 @@
 package io.jallario.messenger.api;
 
+import com.google.common.base.Enums;
 import com.google.common.collect.ImmutableMap;
 
 import io.jallario.messenger.api.enums.ContentType;
@@ -21,11 +22,11 @@ import java.io.IOException;
 import java.net.URL;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -51,7 +52,7 @@ public abstract class Messenger {
 	private static SQLManager sql;
 
 	static {
-		users = new HashMap<UUID, User>();
+		users = new ConcurrentHashMap<UUID, User>();
 		// The config and SQL manager are read once, when the class is first used. The plugin
 		// instance must be available by then.
 		fc = MessengerMain.getInstance().getConfig();
@@ -180,7 +181,7 @@ public abstract class Messenger {
 									.send(u.getPlayer());
 							playSound(false, u.getPlayer());
 						}
-					} else
+					} else if (s.isPlayer())
 						// Muted by receiver
 						pFrom.sendMessage(MessageComponent.PREFIX.getText()
 								+ ChatColor.RED
@@ -266,9 +267,9 @@ public abstract class Messenger {
 			}
 			// Play sound
 			if (fc.getString("private message.sound types." + when + ".sound") != null) {
-				Sound s = Sound.valueOf(fc.getString(
+				Sound s = Enums.getIfPresent(Sound.class, fc.getString(
 						"private message.sound types." + when + ".sound")
-						.toUpperCase());
+						.toUpperCase()).orNull();
 				if (s != null)
 					player.playSound(player.getLocation(), s, 30, 0.0F);
 				else
@@ -323,7 +324,7 @@ public abstract class Messenger {
 			case CONTACTS:
 				// The owner's data must already be loaded into users before this runs.
 				content = users.get(owner).getContacts();
-				cmdNorm = "/msg contacts ";
+				cmdNorm = "/msg view contacts ";
 				cmdAdmin = "/msga view contacts ";
 				// Print header
 				if (admin)
@@ -655,12 +656,12 @@ public abstract class Messenger {
 					result = sql.query(
 							"SELECT * FROM messenger_contacts WHERE id=?",
 							user.toString());
-					try {
-						// Check cache to see if already loaded.
-						int score = UserCache.containsUser(user) ? UserCache
-								.getUserScore(user) : sql.query(
-								"SELECT * FROM messenger_scores WHERE id=?",
-								user.toString()).getInt("score");
+					try (ResultSet scores = UserCache.containsUser(user) ? null
+							: sql.query("SELECT * FROM messenger_scores WHERE id=?",
+									user.toString())) {
+						// Check cache to see if already loaded. A user with no score row starts at 0.
+						int score = scores == null ? UserCache.getUserScore(user)
+								: scores.next() ? scores.getInt("score") : 0;
 						// A new User replaces any loaded one for this id, so unsaved in-memory
 						// data for it is dropped. The score comes from UserCache when cached, and
 						// from SQL otherwise.
@@ -679,12 +680,12 @@ public abstract class Messenger {
 					result = sql
 							.query("SELECT * FROM messenger_messages WHERE receiver=? AND deleted=?",
 									user.toString(), false);
-					try {
-						// Check cache to see if already loaded.
-						int score = UserCache.containsUser(user) ? UserCache
-								.getUserScore(user) : sql.query(
-								"SELECT * FROM messenger_scores WHERE id=?",
-								user.toString()).getInt("score");
+					try (ResultSet scores = UserCache.containsUser(user) ? null
+							: sql.query("SELECT * FROM messenger_scores WHERE id=?",
+									user.toString())) {
+						// Check cache to see if already loaded. A user with no score row starts at 0.
+						int score = scores == null ? UserCache.getUserScore(user)
+								: scores.next() ? scores.getInt("score") : 0;
 						u = new User(null, user, score);
 						while (result.next()) {
 							u.getMessages()

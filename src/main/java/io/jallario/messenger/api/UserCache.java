@@ -118,8 +118,8 @@ public final class UserCache {
         playersUUID.clear();
     }
 
-    // Save cache
-    public static void save() {
+    // Save cache. The main thread and the pool both use the cache, one at a time.
+    public static synchronized void save() {
         try {
             fc.save(cache);
         } catch (IOException e) {
@@ -171,25 +171,25 @@ public final class UserCache {
         return null;
     }
 
-    public static boolean containsUser(UUID id) {
+    public static synchronized boolean containsUser(UUID id) {
         return fc.contains(id.toString());
     }
 
-    public static void setUserScore(UUID id, int value) {
+    public static synchronized void setUserScore(UUID id, int value) {
         fc.set(id.toString() + ".score", value);
         save();
     }
 
-    public static void setUserContactSize(UUID id, int value) {
+    public static synchronized void setUserContactSize(UUID id, int value) {
         fc.set(id.toString() + ".contacts", value);
         save();
     }
 
-    public static int getUserScore(UUID id) {
+    public static synchronized int getUserScore(UUID id) {
         return fc.getInt(id.toString() + ".score");
     }
 
-    public static int getUserContactSize(UUID id) {
+    public static synchronized int getUserContactSize(UUID id) {
         return fc.getInt(id.toString() + ".contacts");
     }
 }

@@ -35,6 +35,8 @@ public class UserPreference {
      * @param id The inbox ID
      */
     public void mute(UUID id) {
+        if (this.muted.contains(id))
+            return;
         this.muted.add(id);
         this.sql.update("INSERT INTO messenger_pref_mute(id, user) VALUES(?,?)", this.id.toString(), id.toString());
     }

@@ -50,9 +50,10 @@ public class MessengerAdmin implements CommandExecutor, TabCompleter {
                                             new BukkitRunnable() {
                                                 public void run() {
                                                     if(Messenger.getUser(id) != null) {
+                                                        // Cancelled first, so a page that is no number fails once
+                                                        this.cancel();
                                                         Messenger.printContent(ContentType.MESSAGES, id, ((Player)sender).getUniqueId(), true, args.length == 4 ?
                                                                                 Integer.parseInt(args[3]) : 1);
-                                                        this.cancel();
                                                     }
                                                 }
                                             }.runTaskTimer(MessengerMain.getInstance(), 0L, 2L);
@@ -66,9 +67,10 @@ public class MessengerAdmin implements CommandExecutor, TabCompleter {
                                             new BukkitRunnable() {
                                                 public void run() {
                                                     if(Messenger.getUser(id) != null) {
+                                                        // Cancelled first, so a page that is no number fails once
+                                                        this.cancel();
                                                         Messenger.printContent(ContentType.CONTACTS, id, ((Player)sender).getUniqueId(), true, args.length == 4 ?
                                                                                 Integer.parseInt(args[3]) : 1);
-                                                        this.cancel();
                                                     }
                                                 }
                                             }.runTaskTimer(MessengerMain.getInstance(), 0L, 2L);
@@ -145,7 +147,7 @@ public class MessengerAdmin implements CommandExecutor, TabCompleter {
             sender.sendMessage(MessageComponent.CMD_ADMIN_NO_PERMS.getText()); success = false;
         }
         
-        return false;
+        return success;
     }
     
     public List<String> onTabComplete(CommandSender sender, Command cmd, String cml, String[] args) {

@@ -226,7 +226,7 @@ public class MessengerCMD implements CommandExecutor, TabCompleter {
             sender.sendMessage("[Messenger] Sorry, only players may use this command.");
         }
         
-        return false;
+        return success;
     }
     
     public List<String> onTabComplete(CommandSender sender, Command cmd, String cml, String[] args) {

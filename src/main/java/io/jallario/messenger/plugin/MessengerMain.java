@@ -168,10 +168,10 @@ public class MessengerMain extends JavaPlugin {
 			e.printStackTrace();
 		} finally {
 			try {
-				if(stream != null && resStreamOut != null){
+				if(stream != null)
 					stream.close();
+				if(resStreamOut != null)
 					resStreamOut.close();
-				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -78,11 +78,10 @@ public class SQLManager {
 
 		Future<?> f = MessengerMain.getInstance().getThreadPool().submit(r);
 		try {
-			if (f.get() != null)
-				return true;
-			else
-				return false;
-		} catch (InterruptedException | ExecutionException e) {
+			// Open unless the reconnect failed.
+			f.get();
+			return conn != null && !conn.isClosed();
+		} catch (InterruptedException | ExecutionException | SQLException e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -167,8 +166,7 @@ public class SQLManager {
 
 			@Override
 			public void run() {
-				try {
-					PreparedStatement ps = conn.prepareStatement(sql);
+				try (PreparedStatement ps = conn.prepareStatement(sql)) {
 					for (int i = 0; i < args.length; i++) {
 						// JDBC parameters are 1-based: args[0] binds to the first "?".
 						ps.setObject(i + 1, args[i]);
@@ -197,6 +195,8 @@ public class SQLManager {
 				for (int i = 0; i < args.length; i++) {
 					ps.setObject(i + 1, args[i]);
 				}
+				// The statement closes with the result set the caller closes.
+				ps.closeOnCompletion();
 
 				return ps.executeQuery();
 			}

@@ -11,7 +11,7 @@ import org.apache.commons.text.similarity.LevenshteinDistance;
  * This class is used for searching strings by similarity.
  */
 public final class Search {
-    private static Map<Integer, String> results = new TreeMap<>();
+    private static Map<Integer, List<String>> results = new TreeMap<>();
     
     private Search() {}
     
@@ -26,15 +26,17 @@ public final class Search {
     public static List<String> search(String search, String[] data, int numResults) {
         for(int i = 0; i < data.length; i++) {
             int dist = LevenshteinDistance.getDefaultInstance().apply(search, data[i]);
-            results.put(dist, data[i]);
+            results.computeIfAbsent(dist, d -> new ArrayList<>()).add(data[i]);
         }
         
         List<String> values = new ArrayList<>();
         int count = 0;
         for(int i : results.keySet()) {
-            if(count >= numResults) break;
-            values.add(results.get(i));
-            count++;
+            for(String same : results.get(i)) {
+                if(count >= numResults) break;
+                values.add(same);
+                count++;
+            }
         }
         
         results.clear();

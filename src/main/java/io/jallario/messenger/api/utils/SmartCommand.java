@@ -37,10 +37,13 @@ public class SmartCommand {
             default: suggest = def; break;
         }
         
-        for(Map.Entry<String, Integer> entry : Messenger.getUser(((Player)sender).getUniqueId()).getTopCommands()) {
-            if(entry.getKey().startsWith(cmd + " ")) {
-                String suffix = entry.getKey().substring(cmd.length() + 1);
-                cmds.add(suffix);
+        // The console has no counted commands: it gets the defaults alone.
+        if(sender instanceof Player) {
+            for(Map.Entry<String, Integer> entry : Messenger.getUser(((Player)sender).getUniqueId()).getTopCommands()) {
+                if(entry.getKey().startsWith(cmd + " ")) {
+                    String suffix = entry.getKey().substring(cmd.length() + 1);
+                    cmds.add(suffix);
+                }
             }
         }
         
