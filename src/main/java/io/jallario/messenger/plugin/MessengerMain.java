@@ -31,7 +31,7 @@ public class MessengerMain extends JavaPlugin {
 	/**
 	 * Threads are created on demand and the pool is shut down in onDisable.
 	 */
-	private ExecutorService sql = Executors.newCachedThreadPool();
+	private ExecutorService threadPool = Executors.newCachedThreadPool();
 
 	private static FileConfiguration fc = null;
 
@@ -101,7 +101,7 @@ public class MessengerMain extends JavaPlugin {
 		//Shutdown the cache
 		UserCache.unloadCache();
 		//Shutdown the thread pool
-		sql.shutdown();
+		threadPool.shutdown();
 		//Shutdown the internal server
 		if (server != null) {
 			try {
@@ -121,7 +121,7 @@ public class MessengerMain extends JavaPlugin {
 	}
 
 	public ExecutorService getThreadPool(){
-		return sql;
+		return threadPool;
 	}
 
 
