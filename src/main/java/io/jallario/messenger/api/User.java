@@ -39,7 +39,7 @@ public class User implements OfflinePlayer {
     }
 
     public User(UUID id) {
-        this((String) null, id, 0);
+        this(null, id, 0);
     }
 
     public UUID getID() {

@@ -43,7 +43,7 @@ public final class UserCache {
             @Override
             public void run() {
                 File readme = new File(MessengerMain.getInstance().getDataFolder() + "/cache/readme.txt");
-                cache = new File(MessengerMain.getInstance().getDataFolder() + "/cache/" + "player_cache.yml");
+                cache = new File(MessengerMain.getInstance().getDataFolder() + "/cache/player_cache.yml");
 
                 try {
                     if (!cache.exists()) {

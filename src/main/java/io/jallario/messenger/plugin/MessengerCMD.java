@@ -1,7 +1,6 @@
 package io.jallario.messenger.plugin;
 
 import io.jallario.messenger.api.Messenger;
-import io.jallario.messenger.api.User;
 import io.jallario.messenger.api.UserCache;
 import io.jallario.messenger.api.UserPreference;
 import io.jallario.messenger.api.enums.ContentType;
@@ -80,7 +79,7 @@ public class MessengerCMD implements CommandExecutor, TabCompleter {
                         if (args.length == 2) {
                             OfflinePlayer p = UserCache.getOfflinePlayer(args[1]);
                             if (p != null) {
-                                Messenger.getUser(((Player)sender).getUniqueId()).addContact(p.getUniqueId());
+                                Messenger.getUser(id).addContact(p.getUniqueId());
                             } else {
                                 sender.sendMessage(MessageComponent.NULL_PLAYER.getText());
                             }
@@ -94,7 +93,7 @@ public class MessengerCMD implements CommandExecutor, TabCompleter {
                         if (args.length == 2) {
                             OfflinePlayer p = UserCache.getOfflinePlayer(args[1]);
                             if (p != null) {
-                                Messenger.getUser(((Player)sender).getUniqueId()).removeContact(p.getUniqueId());
+                                Messenger.getUser(id).removeContact(p.getUniqueId());
                             } else {
                                 sender.sendMessage(MessageComponent.NULL_PLAYER.getText());
                             }
@@ -123,11 +122,10 @@ public class MessengerCMD implements CommandExecutor, TabCompleter {
                         break;
                     }
                     case "preference": {
-                        final User playerUser = Messenger.getUser(id);
-                        UserPreference up = playerUser.getPreferences();
+                        UserPreference up = Messenger.getUser(id).getPreferences();
                         
                         if (args.length == 1) {
-                            new FancyMessage(MessageComponent.DISPLAY_HEADER.getText()).tooltip(Messenger.getPlayerCard(id)).send((Player)sender);
+                            new FancyMessage(MessageComponent.DISPLAY_HEADER.getText()).tooltip(Messenger.getPlayerCard(id)).send(sender);
                             
                             // Send messages
                             sender.sendMessage(ChatColor.GOLD + "Send Messages: " + (up.canSend() ? ChatColor.GREEN + "true" : ChatColor.RED + "false"));
@@ -184,7 +182,7 @@ public class MessengerCMD implements CommandExecutor, TabCompleter {
                             Set<String> index = UserCache.getNameIndex();
                             List<String> found = Search.search(args[1], index.toArray(new String[index.size()]), 5);
                             
-                            new FancyMessage(MessageComponent.DISPLAY_HEADER.getText()).tooltip(Messenger.getPlayerCard(id)).send((Player)sender);
+                            new FancyMessage(MessageComponent.DISPLAY_HEADER.getText()).tooltip(Messenger.getPlayerCard(id)).send(sender);
                             sender.sendMessage(ChatColor.AQUA + "Showing best results for: " + ChatColor.ITALIC + args[1]);
                             
                             if (found.size() == 0) {

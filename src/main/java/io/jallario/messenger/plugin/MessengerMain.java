@@ -84,8 +84,7 @@ public class MessengerMain extends JavaPlugin {
 		}
 
 		//Start bStats on minecraft server
-		@SuppressWarnings("unused")
-		Metrics metrics = new Metrics(this);
+		new Metrics(this);
 		
 	}
 
